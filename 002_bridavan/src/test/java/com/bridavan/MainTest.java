@@ -1,5 +1,6 @@
 package com.bridavan;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +14,10 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.net.httpserver.HttpServer;
+
 import stubs.Server;
+import stubs.UpdateServer;
 
 // Each job through the server stand-in loading this part's plugin.yml and Main
 class MainTest {
@@ -52,6 +56,45 @@ class MainTest {
 	@Test
 	void faqPointsToHelpAndEachCommandEndsWithUsage() throws Exception {
 		assertTrue(session("Alex", "/faq").contains("[FAQ] Type /faq help for a list of commands.\n\nUsage: /faq [help|info|"));
+	}
+
+	@Test
+	void updateCheckThroughTheProxySetting() throws Exception {
+		assertTrue(session("Steve").contains("[FAQ] Unable to check for new update.\n"));
+		Path file = root.toPath().resolve("www/data/BukkitDev/FAQ/FAQ-CurrentVersion.txt");
+		Files.createDirectories(file.getParent());
+		HttpServer server = UpdateServer.start(root.toPath().resolve("www").toFile(), 0);
+		String host = System.getProperty("http.proxyHost");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			Files.writeString(file, "1.2\nfalse\n");
+			String out = session("Steve", "/faq", "/faq info", "/faq update");
+			assertTrue(out.contains("[FAQ] The current version available is 1.2 you have 1.1\n"));
+			assertEquals(3, out.split("Latest Version: 1.2\n", -1).length - 1);
+
+			Files.writeString(file, "1.5\ntrue\n");
+			out = session("Steve", "/faq update");
+			assertTrue(out.contains("[FAQ] A CRITICAL UPDATE of FAQ is available!\n"));
+			assertTrue(out.contains("CRITICAL UPDATE AVAILABLE!\nCurrent available version: 1.5\n"));
+
+			Files.writeString(file, "1.1\nfalse\n");
+			out = session("Steve", "/faq update");
+			assertTrue(out.contains("[FAQ] FAQ is up to date!\n") && out.contains("You have the latest version of FAQ!\n"));
+		} finally {
+			server.stop(0);
+			restore("http.proxyHost", host);
+			restore("http.proxyPort", port);
+		}
+	}
+
+	private static void restore(String key, String value) {
+		if (value == null) {
+			System.clearProperty(key);
+		} else {
+			System.setProperty(key, value);
+		}
 	}
 
 	@Test
