@@ -1,6 +1,7 @@
 // Stand-in for the server that loads a plug-in: it loads one plug-in jar as a server does, then
 // takes the lines one player types on standard input. "/..." runs a command, anything else is
-// public chat. What the player is sent and the log are printed on standard output.
+// public chat. As CONSOLE, the lines are typed on the server console instead. What the sender is
+// sent and the log are printed on standard output.
 package stubs;
 
 import java.io.BufferedReader;
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.logging.Level;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -46,10 +48,10 @@ public class Server {
 			throws Exception {
 		Server server = new Server(out);
 		server.load(pluginFile, root);
-		Player player = server.new OnlinePlayer(name, List.of(permissions));
+		Sender sender = name.equals("CONSOLE") ? server.new Console() : server.new OnlinePlayer(name, List.of(permissions));
 		BufferedReader reader = new BufferedReader(in);
 		for (String line; (line = reader.readLine()) != null;) {
-			player.chat(line);
+			sender.type(line);
 		}
 		server.plugin.onDisable();
 	}
@@ -69,7 +71,56 @@ public class Server {
 		plugin.onEnable();
 	}
 
-	private class OnlinePlayer implements Player {
+	private abstract class Sender implements CommandSender {
+		// One line typed by this sender
+		abstract void type(String line);
+
+		// Printed without the colour codes
+		@Override
+		public void sendMessage(String message) {
+			out.println(message.replaceAll("\u00A7[0-9a-fk-or]", ""));
+		}
+
+		// Label and arguments go to the plug-in; when it returns false the sender gets the usage
+		void dispatch(String line) {
+			String[] words = line.split(" ");
+			Command command = commands.get(words[0].toLowerCase());
+			if (command == null) {
+				sendMessage("Unknown command");
+				return;
+			}
+			try {
+				if (!plugin.onCommand(this, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+					for (String usage : command.getUsage().replace("<command>", words[0]).split("\n")) {
+						sendMessage(usage);
+					}
+				}
+			} catch (RuntimeException e) {
+				plugin.getLogger().log(Level.SEVERE, "Unhandled exception executing command '" + line + "'", e);
+				sendMessage("An internal error occurred while attempting to perform this command");
+			}
+		}
+	}
+
+	// The server console: not a player, holds every permission, and each line is a command
+	private class Console extends Sender {
+		@Override
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		@Override
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+
+		@Override
+		void type(String line) {
+			dispatch(line.startsWith("/") ? line.substring(1) : line);
+		}
+	}
+
+	private class OnlinePlayer extends Sender implements Player {
 		private final String name;
 		private final List<String> permissions;
 
@@ -88,10 +139,9 @@ public class Server {
 			return permissions.contains(permission);
 		}
 
-		// Printed without the colour codes
 		@Override
-		public void sendMessage(String message) {
-			out.println(message.replaceAll("\u00A7[0-9a-fk-or]", ""));
+		void type(String line) {
+			chat(line);
 		}
 
 		@Override
@@ -100,26 +150,6 @@ public class Server {
 				dispatch(message.substring(1));
 			} else {
 				out.println("<" + name + "> " + message);
-			}
-		}
-
-		// Label and arguments go to the plug-in; when it returns false the player gets the usage
-		private void dispatch(String line) {
-			String[] words = line.split(" ");
-			Command command = commands.get(words[0].toLowerCase());
-			if (command == null) {
-				sendMessage("Unknown command");
-				return;
-			}
-			try {
-				if (!plugin.onCommand(this, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
-					for (String usage : command.getUsage().replace("<command>", words[0]).split("\n")) {
-						sendMessage(usage);
-					}
-				}
-			} catch (RuntimeException e) {
-				plugin.getLogger().log(Level.SEVERE, "Unhandled exception executing command '" + line + "'", e);
-				sendMessage("An internal error occurred while attempting to perform this command");
 			}
 		}
 	}
