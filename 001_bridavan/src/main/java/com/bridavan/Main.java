@@ -50,7 +50,8 @@ public class Main extends JavaPlugin {
 			
 			PluginDescriptionFile pdfFile = this.getDescription();
 			List<String> answers = getConfig().getStringList("General.Messages");
-			Player player = (Player) sender;
+			// null for the console or a command block, which can't chat
+			Player player = sender instanceof Player ? (Player) sender : null;
 			
 			// Usage Command
 			if (args.length == 0) {
@@ -60,7 +61,7 @@ public class Main extends JavaPlugin {
 			} else if (args.length == 1 && args[0].equalsIgnoreCase("help")) {
 				// The help page is shown only to holders of FAQ.admin. Everyone else gets the
 				// no-permission reply, which is also logged.
-				if (player.hasPermission("FAQ.admin")) {
+				if (sender.hasPermission("FAQ.admin")) {
 					sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "-----FAQ Help Page----");
 					sender.sendMessage(ChatColor.DARK_RED + "/faq info "
 							+ ChatColor.GRAY + "- Shows information about FAQ.");
@@ -80,7 +81,7 @@ public class Main extends JavaPlugin {
 				}
 				
 			// Info Text
-			} else if (args.length == 1 && args[0].equalsIgnoreCase("info") || args[0].equalsIgnoreCase("about")) {
+			} else if (args.length == 1 && (args[0].equalsIgnoreCase("info") || args[0].equalsIgnoreCase("about"))) {
 					sender.sendMessage(ChatColor.DARK_RED + "-----" + ChatColor.BOLD + "FAQ Plugin Information" + ChatColor.RESET + ChatColor.DARK_RED + "----");
 					sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "Version: " + ChatColor.RESET + ChatColor.GRAY + pdfFile.getVersion());
 					sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "Author: " + ChatColor.RESET + ChatColor.GRAY +
@@ -90,7 +91,7 @@ public class Main extends JavaPlugin {
 					
 			// Reload Command - Config:File
 			} else if (args.length == 1 && args[0].equalsIgnoreCase("reload")) {
-				if (player.hasPermission("FAQ.admin")) {
+				if (sender.hasPermission("FAQ.admin")) {
 					File f = new File(this.getDataFolder(), "config.yml");
 					// Reloading only happens when the file is on disk. Otherwise the file is
 					// written first and then read back, so both branches end with a loaded config.
@@ -120,7 +121,7 @@ public class Main extends JavaPlugin {
 						
 			// Config Managment
 			} else if (args.length == 1 && args[0].equalsIgnoreCase("config")) {
-				if (player.hasPermission("FAQ.admin")) {
+				if (sender.hasPermission("FAQ.admin")) {
 					sender.sendMessage(ChatColor.DARK_RED + "-----" + ChatColor.BOLD + "FAQ Config Managment" + ChatColor.RESET + ChatColor.DARK_RED + "----");
 					sender.sendMessage(ChatColor.DARK_RED + "/FAQ config delete " + ChatColor.RESET + ChatColor.GRAY + "Removes the configuration file!");
 					sender.sendMessage("");
@@ -132,13 +133,16 @@ public class Main extends JavaPlugin {
 				
 			// Config:Delete Command
 			} else if (args.length == 2 && args[0].equalsIgnoreCase("config") && args[1].equalsIgnoreCase("delete")) {
-				if (player.hasPermission("FAQ.admin")) {
+				if (sender.hasPermission("FAQ.admin")) {
 					sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Removing the configuration...");
 					File f = new File(this.getDataFolder(), "config.yml");
 					// This removes only the file on disk. The settings already loaded stay in
 					// memory until "/faq reload" finds no file and writes a fresh one.
-					f.delete();
-					sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Configuration file removed!");
+					if (f.delete()) {
+						sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Configuration file removed!");
+					} else {
+						sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Could not remove the configuration file!");
+					}
 					sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Type " + ChatColor.DARK_GREEN
 							+ "/faq reload " + ChatColor.GRAY + "to re-create the configuration file.");
 				} else {
@@ -148,15 +152,16 @@ public class Main extends JavaPlugin {
 			} else if (args.length == 1 && args[0].equalsIgnoreCase("send")) {
 				sender.sendMessage(ChatColor.DARK_RED + "Incorrect Usage: " + ChatColor.GRAY + "/faq send <ID>");
 			} else if (args.length == 2 && args[0].equalsIgnoreCase("send")) {
-				if (player.hasPermission("FAQ.admin")) {
-					int id = Integer.parseInt(args[1]);
-					// IDs shown to users are 1-based, while the list is 0-based. For example,
-					// "/faq send 1" reads answers.get(0).
-					id--;
+				if (sender.hasPermission("FAQ.admin")) {
 					// ArrayIndexOutOfBoundsException is a subclass of IndexOutOfBoundsException,
 					// so its catch must stay before the broader one or the class will not compile.
-					// Any other failure falls through to the generic Exception handler.
+					// An ID that is no number is not found either. Any other failure falls through
+					// to the generic Exception handler.
 					try {
+						int id = Integer.parseInt(args[1]);
+						// IDs shown to users are 1-based, while the list is 0-based. For example,
+						// "/faq send 1" reads answers.get(0).
+						id--;
 						// Player.chat makes the player say the text in public chat as if they had
 						// typed it. A message beginning with "/" is run as a command instead.
 						player.chat(answers.get(id));
@@ -168,7 +173,7 @@ public class Main extends JavaPlugin {
 						sender.sendMessage(ChatColor.DARK_RED + "Could not find ID " + args[1]);
 						sender.sendMessage(ChatColor.GRAY + "Make sure it exists in the config file!");
 						
-					} catch (IndexOutOfBoundsException e) {
+					} catch (IndexOutOfBoundsException | NumberFormatException e) {
 						getLogger().info("--ERROR--");
 						getLogger().info(this.getClass().getName());
 						e.printStackTrace();
@@ -189,7 +194,7 @@ public class Main extends JavaPlugin {
 				
 			// List Command
 			} else if (args.length == 1 && args[0].equalsIgnoreCase("list")) {
-				if (player.hasPermission("FAQ.admin")) {
+				if (sender.hasPermission("FAQ.admin")) {
 					sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "-----FAQ: List of Messages----");
 					// The count comes from the same config path that filled answers at the start
 					// of this call, so the two lists have the same size.
@@ -203,7 +208,7 @@ public class Main extends JavaPlugin {
 				} else {
 					noPermission(sender);
 				}
-				return false;
+				return true;
 				
 			// An unknown command was entered
 			} else {
@@ -211,7 +216,7 @@ public class Main extends JavaPlugin {
 						+ ChatColor.DARK_GREEN + "/faq help");
 			}
 		}
-		return false;
+		return true;
 	}
 
 	// Config Creation Manager

@@ -50,9 +50,9 @@ class MainTest {
 	}
 
 	@Test
-	void faqPointsToHelpAndEachCommandEndsWithUsage() throws Exception {
-		assertTrue(session("Alex", "/faq").contains("[FAQ] Type /faq help for a list of commands.\n"
-				+ "Usage: /faq [help|info|list|send <ID>|reload|config]\n"));
+	void faqPointsToHelp() throws Exception {
+		String out = session("Alex", "/faq");
+		assertTrue(out.contains("[FAQ] Type /faq help for a list of commands.\n") && !out.contains("Usage:"));
 	}
 
 	@Test
@@ -62,6 +62,7 @@ class MainTest {
 		assertTrue(refused.contains("[FAQ] You do not have permissions to do that!\n"));
 		assertTrue(refused.contains("[FAQ] Alex didn't have permissions to use a FAQ command.\n"));
 		assertFalse(refused.contains("Help Page"));
+		assertTrue(session("CONSOLE", "faq help").contains("-----FAQ Help Page----\n"));
 	}
 
 	@Test
