@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -38,18 +39,27 @@ public class Main extends JavaPlugin {
 		boolean gotLiveVersion = true;
 		try {
 			// The update file is read line by line: the first line is the live version and the
-			// second is "true" or "false" for a critical update. Any other flag value prints no
-			// update notice at all.
+			// second is "true" or "false" for a critical update. Any other flag value, or a
+			// missing line, prints no update notice at all.
 			URL url = new URL("http://www.updates.example/data/BukkitDev/FAQ/FAQ-CurrentVersion.txt");
 			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-			liveversion = in.readLine();
-			criticalupdate = in.readLine();
+			liveversion = Objects.toString(in.readLine(), "");
+			criticalupdate = Objects.toString(in.readLine(), "");
 			in.close();
+
+			// Versions are compared as decimal numbers, so "1.10" reads as 1.1 and counts as lower
+			// than "1.9". If the check fails, liveversion1 stays at 0.0, and every later
+			// "liveversion1 > version1" test is false, so no update notice is shown.
+			version1 = Float.parseFloat(version); 
+			liveversion1 = Float.parseFloat(liveversion); 
 		} catch (MalformedURLException e) {
 			getLogger().info("Error: Update file not found.");
 			gotLiveVersion = false;
 		} catch (IOException e) {
 			getLogger().info("Error: Update file not found.");
+			gotLiveVersion = false;
+		} catch (NumberFormatException e) {
+			// A version that is no decimal number, such as "1.2.3", can't be compared
 			gotLiveVersion = false;
 		}
 		//Sends the information in the console
@@ -57,14 +67,8 @@ public class Main extends JavaPlugin {
 		this.getLogger().info(pdfFile.getName() + " version " + pdfFile.getVersion() + " has been enabled!");
 		this.getLogger().info(" ");
 		
-		// Only compare versions when the update file could be read
+		// Only compare versions when the update file could be read and both versions are numbers
 		if(gotLiveVersion) {   
-
-			// Versions are compared as decimal numbers, so "1.10" reads as 1.1 and counts as lower
-			// than "1.9". If the check fails, both fields stay at 0.0, and every later
-			// "liveversion1 > version1" test is false, so no update notice is shown.
-			liveversion1 = Float.parseFloat(liveversion); 
-			version1 = Float.parseFloat(version); 
 
 			if(liveversion1 > version1) {
 
@@ -110,7 +114,8 @@ public class Main extends JavaPlugin {
 			// Read once per command. Add and remove change this list and write the whole list
 			// back, so the order of the entries is what decides the IDs.
 			List<String> answers = this.getConfig().getStringList("General.Messages");
-			Player player = (Player) sender;
+			// null for the console or a command block, which can't chat
+			Player player = sender instanceof Player ? (Player) sender : null;
 			//------------------OBJECTS----------------------
 
 			if(args.length == 0){
@@ -135,7 +140,7 @@ public class Main extends JavaPlugin {
 
 			//--------------Help Page----------------
 			else if(args.length == 1 && args[0].equalsIgnoreCase("help")) {
-				if(player.hasPermission("FAQ.admin")) {
+				if(sender.hasPermission("FAQ.admin")) {
 					sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "-----FAQ Help Page----");	 
 					sender.sendMessage(ChatColor.DARK_RED + "/faq info " + ChatColor.GRAY + "- Shows information about FAQ.");
 					sender.sendMessage(ChatColor.DARK_RED + "/faq list " + ChatColor.GRAY + "- Displays all the Frequently Asked Questions.");
@@ -152,7 +157,7 @@ public class Main extends JavaPlugin {
 
 			//-------------Update---------------------
 			else if(args.length == 1 && args[0].equalsIgnoreCase("update")) {
-				if(player.hasPermission("FAQ.admin")) {
+				if(sender.hasPermission("FAQ.admin")) {
 					if(liveversion1 > version1) {
 						sender.sendMessage(" ");
 						if(criticalupdate.equalsIgnoreCase("false")) {
@@ -176,7 +181,7 @@ public class Main extends JavaPlugin {
 
 
 			//--------------Info----------------------
-			else if(  (args.length == 1 && args[0].equalsIgnoreCase("info")) || args[0].equalsIgnoreCase("about")) {
+			else if(args.length == 1 && (args[0].equalsIgnoreCase("info") || args[0].equalsIgnoreCase("about"))) {
 				sender.sendMessage(ChatColor.DARK_RED + "-----" + ChatColor.BOLD + "FAQ Plugin Information" + ChatColor.RESET + ChatColor.DARK_RED + "----");
 				sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "Version: " + ChatColor.RESET + ChatColor.GRAY + pdfFile.getVersion());
 				sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "Author: " + ChatColor.RESET + ChatColor.GRAY + pdfFile.getAuthors().toString().replace("[", "").replace("]", ""));
@@ -201,7 +206,7 @@ public class Main extends JavaPlugin {
 
 			//---------Reload-----------------------
 			else if(args.length == 1 && args[0].equalsIgnoreCase("reload")) {
-				if(player.hasPermission("FAQ.admin")) {
+				if(sender.hasPermission("FAQ.admin")) {
 					File f = new File(this.getDataFolder(), "config.yml");
 					// When the file is missing, the defaults are written first and then read back,
 					// so the messages come out as the four sample entries.
@@ -236,7 +241,7 @@ public class Main extends JavaPlugin {
 
 			//---------Config------------------------
 			else if(args.length == 1 && args[0].equalsIgnoreCase("config")) {
-				if(player.hasPermission("FAQ.admin")){
+				if(sender.hasPermission("FAQ.admin")){
 					sender.sendMessage(ChatColor.DARK_RED + "-----" + ChatColor.BOLD + "FAQ Config Managment" + ChatColor.RESET + ChatColor.DARK_RED + "----");
 					sender.sendMessage(ChatColor.DARK_RED + "/FAQ config delete " + ChatColor.RESET + ChatColor.GRAY + "Removes the configuration file!");
 					sender.sendMessage("");
@@ -250,13 +255,16 @@ public class Main extends JavaPlugin {
 			}
 			
 			else if(args.length == 2 && args[0].equalsIgnoreCase("config") && args[1].equalsIgnoreCase("delete")) {
-				if(player.hasPermission("FAQ.admin")){
+				if(sender.hasPermission("FAQ.admin")){
 					sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Removing the configuration..."); 
 					File f = new File(this.getDataFolder(), "config.yml");
 					// After this reload the plugin holds no stored messages until /faq reload
 					// writes a new config file.
-					f.delete();
-					sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Configuration file removed!");
+					if(f.delete()) {
+						sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Configuration file removed!");
+					} else {
+						sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Could not remove the configuration file!");
+					}
 					sender.sendMessage(ChatColor.DARK_RED + "FAQ Config Managment: " + ChatColor.GRAY + "Type " + ChatColor.DARK_GREEN + "/faq reload " + ChatColor.GRAY + "to re-create the configuration file."); 
 					this.reloadConfig();
 				}else {
@@ -269,7 +277,7 @@ public class Main extends JavaPlugin {
 
 			//----------Add------------------------------
 			else if( (args.length == 1 && args[0].equalsIgnoreCase("add")) || (  args.length > 1 && args[0].equalsIgnoreCase("add")   )) {
-				if(player.hasPermission("FAQ.admin")){
+				if(sender.hasPermission("FAQ.admin")){
 
 					if(args.length == 1) {
 						sender.sendMessage(ChatColor.DARK_RED + "Incorrect Usage: " + ChatColor.GRAY + "/faq add <MESSAGE>");
@@ -308,6 +316,8 @@ public class Main extends JavaPlugin {
 
 						}
 					}
+				}else {
+					this.noPermission(sender);
 				}
 
 			}	
@@ -317,7 +327,7 @@ public class Main extends JavaPlugin {
 
 			//--------Remove------------------------------
 			else if( (args.length == 1 && args[0].equalsIgnoreCase("remove")) || (  args.length > 1 && args[0].equalsIgnoreCase("remove")   )  || args[0].equalsIgnoreCase("delete")) {
-				if(player.hasPermission("FAQ.admin")){
+				if(sender.hasPermission("FAQ.admin")){
 
 					if(args.length == 1) {
 						sender.sendMessage(ChatColor.DARK_RED + "Incorrect Usage: " + ChatColor.GRAY + "/faq remove <MESSAGE>");
@@ -329,9 +339,16 @@ public class Main extends JavaPlugin {
 							// index 1. The int variable picks List.remove(int), which removes by
 							// position rather than by value, and the ID is put back afterwards so
 							// the reply repeats what was typed.
-							int LineNumber = Integer.parseInt(args[1]); 
-							LineNumber -=1;
-							answers.remove(LineNumber);
+							int LineNumber;
+							try {
+								LineNumber = Integer.parseInt(args[1]); 
+								LineNumber -=1;
+								answers.remove(LineNumber);
+							} catch (NumberFormatException | IndexOutOfBoundsException e) {
+								sender.sendMessage(ChatColor.DARK_RED + "Could not find ID " + args[1]);
+								sender.sendMessage(ChatColor.GRAY + "Make sure it exists in the config file!");
+								return true;
+							}
 							this.getConfig().set("General.Messages", answers);
 							LineNumber +=1;
 
@@ -361,12 +378,12 @@ public class Main extends JavaPlugin {
 				sender.sendMessage(ChatColor.DARK_RED + "Incorrect Usage: " + ChatColor.GRAY + "/faq send <ID>");
 			}
 			else if(args.length == 2 && args[0].equalsIgnoreCase("send")) { 
-				if(player.hasPermission("FAQ.admin")) {
-					// Same 1-based ID as /faq list: "/faq send 3" makes the player say
-					// answers.get(2) in public chat.
-					int id = Integer.parseInt(args[1]);
-					id -=1;
+				if(sender.hasPermission("FAQ.admin")) {
 					try {
+						// Same 1-based ID as /faq list: "/faq send 3" makes the player say
+						// answers.get(2) in public chat. An ID that is no number is not found.
+						int id = Integer.parseInt(args[1]);
+						id -=1;
 						player.chat(answers.get(id));
 					} catch (ArrayIndexOutOfBoundsException e) {
 						this.getLogger().info("--ERROR--");
@@ -375,7 +392,7 @@ public class Main extends JavaPlugin {
 						this.getLogger().info("--ERROR--");
 						sender.sendMessage(ChatColor.DARK_RED + "Could not find ID " + args[1]);
 						sender.sendMessage(ChatColor.GRAY + "Make sure it exists in the config file!");
-					} catch (IndexOutOfBoundsException e) {
+					} catch (IndexOutOfBoundsException | NumberFormatException e) {
 						this.getLogger().info("--ERROR--");
 						this.getLogger().info(this.getClass().getName());
 						e.printStackTrace();
@@ -401,7 +418,7 @@ public class Main extends JavaPlugin {
 
 			//--------List------------------------------- 
 			else if(args.length == 1 && args[0].equalsIgnoreCase("list")) {
-				if(player.hasPermission("FAQ.admin")) { 
+				if(sender.hasPermission("FAQ.admin")) { 
 					sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "-----FAQ: List of Messages----");
 					int x = 0;	
 					int msgsize = 0;
@@ -428,9 +445,8 @@ public class Main extends JavaPlugin {
 				sender.sendMessage(ChatColor.DARK_RED + "[FAQ] " + ChatColor.GRAY + "Can't seem to find that command! Try typing " + ChatColor.DARK_GREEN + "/faq help");
 			} 
 		}
-		// Always returns false, and Bukkit then also shows the command's usage text from
-		// plugin.yml after every /faq command.
-		return false; 
+		// Every /faq command sends its own reply, so the server adds no usage text.
+		return true; 
 	}
 	/**
 	 * Called on every enable and from /faq reload when config.yml is missing.

@@ -54,8 +54,9 @@ class MainTest {
 	}
 
 	@Test
-	void faqPointsToHelpAndEachCommandEndsWithUsage() throws Exception {
-		assertTrue(session("Alex", "/faq").contains("[FAQ] Type /faq help for a list of commands.\n\nUsage: /faq [help|info|"));
+	void faqPointsToHelp() throws Exception {
+		String out = session("Alex", "/faq");
+		assertTrue(out.contains("[FAQ] Type /faq help for a list of commands.\n") && !out.contains("Usage:"));
 	}
 
 	@Test
@@ -82,6 +83,12 @@ class MainTest {
 			Files.writeString(file, "1.1\nfalse\n");
 			out = session("Steve", "/faq update");
 			assertTrue(out.contains("[FAQ] FAQ is up to date!\n") && out.contains("You have the latest version of FAQ!\n"));
+
+			// A version that is no number, or no flag line, still lets the plug-in start
+			Files.writeString(file, "soon\nfalse\n");
+			assertTrue(session("Steve").contains("[FAQ] Unable to check for new update.\n"));
+			Files.writeString(file, "1.5\n");
+			assertTrue(session("Steve", "/faq").contains("[FAQ] FAQ was created by bridavan\n"));
 		} finally {
 			server.stop(0);
 			restore("http.proxyHost", host);
@@ -103,6 +110,7 @@ class MainTest {
 		String refused = session("Alex", "/faq help", "/faq update");
 		assertFalse(refused.contains("Help Page") || refused.contains("latest version"));
 		assertTrue(refused.contains("[FAQ] Alex didn't have permissions to use a FAQ command.\n"));
+		assertTrue(session("CONSOLE", "faq help").contains("-----FAQ Help Page----\n"));
 	}
 
 	@Test
@@ -141,6 +149,8 @@ class MainTest {
 		assertTrue(out.contains("Message 1 removed from config!\n") && out.contains("Incorrect Usage: /faq remove <MESSAGE>\n"));
 		assertTrue(out.contains("[1] You can make these messages") && !out.contains("[3]"));
 		assertFalse(Files.readString(config()).contains("second message"));
+		out = session("Steve", "/faq remove x", "/faq remove 9");
+		assertTrue(out.contains("Could not find ID x\n") && out.contains("Could not find ID 9\n"));
 	}
 
 	@Test
