@@ -252,9 +252,8 @@ public class Main extends JavaPlugin {
 	 * Tells the sender they lack permission and logs their name to the server console.
 	 */
 	public void noPermission(CommandSender sender) {
-		Player player = (Player) sender;
 		sender.sendMessage(ChatColor.DARK_RED + "[FAQ] "+ChatColor.GRAY+"You do not have permissions to do that!");
-		getLogger().info(player.getName() + " didn't have permissions to use a FAQ command.");
+		getLogger().info(sender.getName() + " didn't have permissions to use a FAQ command.");
 	}
 
 }

@@ -497,8 +497,7 @@ public class Main extends JavaPlugin {
 	 * Sends the refusal to the sender and also records the player's name in the server log.
 	 */
 	public void noPermission(CommandSender sender) { 
-		Player player = (Player) sender;
 		sender.sendMessage(ChatColor.DARK_RED + "[FAQ] " + ChatColor.GRAY + "You do not have permissions to do that!"); 
-		this.getLogger().info(player.getName() + " didn't have permissions to use a FAQ command.");
+		this.getLogger().info(sender.getName() + " didn't have permissions to use a FAQ command.");
 	}
 }
